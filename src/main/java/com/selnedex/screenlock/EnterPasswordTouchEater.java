@@ -1,0 +1,25 @@
+package com.selnedex.screenlock;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Touch listener that returns true for every event, so its view never handles touches itself.
+ */
+class EnterPasswordTouchEater implements View.OnTouchListener
+{
+	final EnterPasswordActivity activity;
+	
+	EnterPasswordTouchEater(EnterPasswordActivity act)
+	{
+		this.activity = act;
+	}
+
+	// Consumes every touch so the view does not react to it
+	@Override
+	public boolean onTouch(View view, MotionEvent event)
+	{
+		return true;
+	}
+
+}
