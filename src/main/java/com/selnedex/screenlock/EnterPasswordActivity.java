@@ -131,7 +131,7 @@ public class EnterPasswordActivity extends Activity {
         scaler.screenWidth = metrics.widthPixels;
 
         Log.d("tag","abstract pass code keyboard activity");
-        scaleTable = DefaultImageIds.imageIds;
+        scaleTable = DefaultImageIds.IMAGE_IDS;
         // With the gallery setting off, the image comes from a Base64 string in settings;
         // otherwise it comes from a resource id.
         if(!settings.isGalleryEnabled()) {

@@ -17,11 +17,11 @@ class LockServiceToggleListener implements CompoundButton.OnCheckedChangeListene
     // The setting is saved before the services are started or stopped.
     if(isChecked) {
       // enable the lock in settings and start the lock screen service
-      activity.settings.setLockEnabled(true);
+      activity.settings.setLocked(true);
       LockServiceManager.getInstance(activity).startServices();
     } else {
       // disable the lock in settings and stop the lock screen services
-      activity.settings.setLockEnabled(false);
+      activity.settings.setLocked(false);
       // Stopping ends LockscreenViewService as well as LockscreenService; starting launches only
       // LockscreenService.
       LockServiceManager.getInstance(activity).stopServices();

@@ -24,8 +24,8 @@ import com.selnedex.screenlock.helper.LockServiceManager;
 import com.selnedex.screenlock.util.DirectoryManager;
 import com.selnedex.screenlock.util.SettingsPreferences;
 import com.selnedex.screenlock.state.LockState;
-import core.util.DefaultImageIds;
-import core.util.ScreenScaler;
+import common.util.DefaultImageIds;
+import common.util.ScreenScaler;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class PicItem extends Activity {
         gridView.setOnItemClickListener(new ThemeItemClickListener());
 
         adBar = (FrameLayout) findViewById(R.id.adbar);
-        scaler.showBanner(this, adBar);
+        scaler.setupAdBar(this, adBar);
     }
 
     class ThemeItemClickListener implements AdapterView.OnItemClickListener {

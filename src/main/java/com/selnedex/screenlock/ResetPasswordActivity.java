@@ -30,8 +30,8 @@ import android.widget.Toast;
 import com.selnedex.screenlock.helper.LockServiceManager;
 import com.selnedex.screenlock.util.SettingsPreferences;
 import com.selnedex.screenlock.state.LockState;
-import core.util.DefaultImageIds;
-import core.util.ScreenScaler;
+import common.util.DefaultImageIds;
+import common.util.ScreenScaler;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -300,7 +300,7 @@ public class ResetPasswordActivity extends Activity {
         pinField3.setOnTouchListener(new ResetPasswordTouchListener3(this));
         pinField4.setOnTouchListener(new ResetPasswordTouchListener4(this));
 
-        scaler.showBanner(ResetPasswordActivity.this,adBar);
+        scaler.setupAdBar(ResetPasswordActivity.this,adBar);
         restartTimer();
 
     }

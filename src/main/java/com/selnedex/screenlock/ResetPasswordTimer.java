@@ -20,7 +20,7 @@ class ResetPasswordTimer extends CountDownTimer{
     // hh is the 12-hour clock without AM/PM, so 14:05 shows as 02:05.
     SimpleDateFormat df = new SimpleDateFormat("hh:mm");
     String formattedDate = df.format(c.getTime());
-    activity.timeView.setText(formattedDate);
+    activity.timeText.setText(formattedDate);
     // The clock text changes only when a countdown ends, never on ticks.
     activity.restartTimer();
   }

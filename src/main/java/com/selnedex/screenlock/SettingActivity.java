@@ -21,8 +21,8 @@ import com.selnedex.screenlock.util.SettingsPreferences;
 import com.selnedex.screenlock.helper.LockServiceManager;
 import com.selnedex.screenlock.state.LockState;
 
-import core.utils.DefaultImageIds;
-import core.utils.ScreenScaler;
+import common.util.DefaultImageIds;
+import common.util.ScreenScaler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
@@ -202,7 +202,7 @@ public class SettingActivity extends Activity {
 
         // Appends the store link and package name; this runs once per activity instance, so the
         // link is added once.
-        shareMessage += "\n"+scaler.getStoreLink()+getPackageName();
+        shareMessage += "\n"+scaler.webUrlPrefix()+getPackageName();
         adBar = (FrameLayout)findViewById(R.id.adbar);
         titleText = (TextView)findViewById(R.id.title);
 
@@ -228,7 +228,7 @@ public class SettingActivity extends Activity {
         Bundle b = getIntent().getExtras();
 
         if (b == null) {
-            imageIds = DefaultImageIds.ids;
+            imageIds = DefaultImageIds.IMAGE_IDS;
         } else {
             imageIds = b.getIntArray("IMAGE");
         }
@@ -262,7 +262,7 @@ public class SettingActivity extends Activity {
         lockToggle.setChecked(settings.getBooleanFlag("ISLOCK"));
         lockToggle.setOnCheckedChangeListener(new LockServiceToggleListener(this));
         applyLayoutSizes();
-        scaler.loadAd(this, adBar);
+        scaler.setupAdBar(this, adBar);
 
     }
 

@@ -31,8 +31,8 @@ import android.widget.Toast;
 import com.selnedex.screenlock.util.SettingsPreferences;
 import com.selnedex.screenlock.state.LockState;
 
-import core.utils.DefaultImageIds;
-import core.utils.ScreenScaler;
+import common.util.DefaultImageIds;
+import common.util.ScreenScaler;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -118,7 +118,7 @@ public class StartingActivityAfterSetPassword extends Activity {
         Bundle b = getIntent().getExtras();
 
         if (b == null) {
-            imageIds = DefaultImageIds.ids;
+            imageIds = DefaultImageIds.IMAGE_IDS;
         } else {
             imageIds = b.getIntArray("IMAGE");
         }
@@ -263,7 +263,7 @@ public class StartingActivityAfterSetPassword extends Activity {
         pinThree.setOnTouchListener(new StartingTouchListener3(this));
         pinFour.setOnTouchListener(new StartingTouchListener4(this));
 
-        scaler.loadAd(this, adBar);
+        scaler.setupAdBar(this, adBar);
         // Starts the countdown only once the whole layout has been set up.
         restartHideTimer();
     }
@@ -400,7 +400,7 @@ public class StartingActivityAfterSetPassword extends Activity {
                     // On a match, opens settings with CLEAR_TOP, marks the lock as opened through
                     // the scaler and plays the sound if enabled.
                     startActivity(new Intent(getApplicationContext(), SettingActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-                    scaler.markUnlocked(getApplicationContext(), true);
+                    scaler.setUnlocked(getApplicationContext(), true);
                     if (settings.isSoundEnabled()) {
                         unlockSound.start();
                     }

@@ -1,6 +1,7 @@
 package com.quanobex.spinnerwheel.adapter;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 
@@ -36,7 +37,8 @@ public abstract class AbstractTextAdapter extends AbstractObservableAdapter {
 	}
 
 	/**
-	 * These setters only store values; nothing in this class applies them to views.
+	 * These setters only store values; the wheel applies them through applyTextSettings when it
+	 * draws.
 	 */
 	public void setTextColor(int textColor) {
 		this.textColor = textColor;
@@ -48,6 +50,12 @@ public abstract class AbstractTextAdapter extends AbstractObservableAdapter {
 
 	public void setTypeface(Typeface typeface) {
 		this.typeface = typeface;
+	}
+
+	public void applyTextSettings(Paint paint) {
+		paint.setColor(textColor);
+		paint.setTextSize(textSize);
+		paint.setTypeface(typeface);
 	}
 
 }

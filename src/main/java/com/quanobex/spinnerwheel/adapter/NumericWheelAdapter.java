@@ -47,6 +47,11 @@ public class NumericWheelAdapter extends AbstractTextAdapter {
             return itemCount = safeAdd(safeAdd(maxValue, negate(minValue)), 1);
 	}
 
+    @Override
+    public CharSequence getItemText(int index) {
+        return String.valueOf(safeAdd(minValue, index));
+    }
+
     public static int negate(int value) {
         // MIN_VALUE has no positive counterpart, because -MIN_VALUE wraps back to MIN_VALUE.
         if (value == Integer.MIN_VALUE) {

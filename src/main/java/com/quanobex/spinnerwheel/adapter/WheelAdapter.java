@@ -9,6 +9,8 @@ public interface WheelAdapter {
 
 	int getItemsCount();
 
+	CharSequence getItemText(int index);
+
 	void registerDataSetObserver(DataSetObserver observer);
 
 	void unregisterDataSetObserver(DataSetObserver observer);

@@ -48,8 +48,8 @@ public class LockscreenService extends Service {
                         // A failure finishing the tracked activity is only logged, and the lock
                         // activity already started stays up.
                         try {
-                            if (lib.screen.ScreenScaler.currentActivity != null)
-                                lib.screen.ScreenScaler.currentActivity.finish();
+                            if (common.util.ScreenScaler.currentActivity != null)
+                                common.util.ScreenScaler.currentActivity.finish();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -36,12 +36,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quanobex.spinnerwheel.AbstractWheel;
+import com.quanobex.spinnerwheel.OnWheelChangedListener;
+import com.quanobex.spinnerwheel.OnWheelScrollListener;
+import com.quanobex.spinnerwheel.adapter.AbstractTextAdapter;
+import com.quanobex.spinnerwheel.adapter.NumericWheelAdapter;
 import com.selnedex.screenlock.R;
 import com.selnedex.screenlock.helper.KeyguardHelper;
 import com.selnedex.screenlock.util.SettingsPreferences;
 import com.selnedex.screenlock.state.LockState;
-import display.util.DefaultImageIds;
-import display.util.ScreenScaler;
+import common.util.DefaultImageIds;
+import common.util.ScreenScaler;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -83,8 +87,8 @@ public class LockscreenViewService extends Service {
     protected EditText fourthPincodeField = null;
     protected InputFilter[] pincodeFilters = null;
     private boolean suppressWheelUpdate = false;
-    com.quanobex.spinnerwheel.g wheelScrollListener = new NoOpWheelScrollListener();
-    private com.quanobex.spinnerwheel.e wheelChangeListener = new WheelChangeListener();
+    OnWheelScrollListener wheelScrollListener = new NoOpWheelScrollListener();
+    private OnWheelChangedListener wheelChangeListener = new WheelChangeListener();
     PhoneStateListener callStateListener = new CallStateListener();
     private InputFilter digitFilter = new DigitInputFilter();
     private View.OnTouchListener clearTouchListener = new ClearOnTouchListener();
@@ -101,6 +105,7 @@ public class LockscreenViewService extends Service {
             Log.d("tag", "Add view called");
             windowManager.addView(rootView, layoutParams);
             initLockView();
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
 
     }
@@ -125,6 +130,7 @@ public class LockscreenViewService extends Service {
             screenScaler.setUnlocked(
                     getApplicationContext(), true);
             windowManager.removeView(rootView);
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
             rootView = null;
             windowManager = null;
             stopSelf(startId);
@@ -231,7 +237,7 @@ public class LockscreenViewService extends Service {
 
 
         lockState = LockState.getInstance();
-        dimensionTable = DefaultImageIds.ids;
+        dimensionTable = DefaultImageIds.IMAGE_IDS;
 
         Log.d("tag", "First pass code keyboard activity");
 
@@ -713,9 +719,9 @@ public class LockscreenViewService extends Service {
 
     }
 
-    class WheelChangeListener implements com.quanobex.spinnerwheel.e {
+    class WheelChangeListener implements OnWheelChangedListener {
 
-        public void a(final AbstractWheel wheel,
+        public void onChanged(final AbstractWheel wheel,
                                 int oldValue,
                                 int newValue) {
             if (!suppressWheelUpdate) {
@@ -728,14 +734,14 @@ public class LockscreenViewService extends Service {
 
     private void setupWheel(int id) {
         final AbstractWheel wheel = findWheel(id);
-        com.quanobex.spinnerwheel.a.b_2 adapter = new com.quanobex.spinnerwheel.a.e(this, 0, 9);
-        adapter.a(Color.WHITE);
-        adapter.b(screenScaler.scaleWidth(32));
-        adapter.a(font);
+        AbstractTextAdapter adapter = new NumericWheelAdapter(this, 0, 9);
+        adapter.setTextColor(Color.WHITE);
+        adapter.setTextSize(screenScaler.scaleWidth(32));
+        adapter.setTypeface(font);
         wheel.setViewAdapter(adapter);
         wheel.setCurrentItem((int) (Math.random() * 10));
-        wheel.a(wheelChangeListener);
-        wheel.a(wheelScrollListener);
+        wheel.addChangingListener(wheelChangeListener);
+        wheel.addScrollingListener(wheelScrollListener);
         wheel.setCyclic(true);
         wheel.setInterpolator(new AnticipateOvershootInterpolator());
     }
@@ -757,7 +763,7 @@ public class LockscreenViewService extends Service {
         return wheel.getCurrentItem() == expectedValue;
     }
 
-    class NoOpWheelScrollListener implements com.quanobex.spinnerwheel.g {
+    class NoOpWheelScrollListener implements OnWheelScrollListener {
     }
 
     private void verifyAndUnlock() {

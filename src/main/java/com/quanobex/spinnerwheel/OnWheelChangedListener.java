@@ -1,0 +1,10 @@
+package com.quanobex.spinnerwheel;
+
+/**
+ * Told each time a wheel's current item changes.
+ */
+public interface OnWheelChangedListener {
+
+	void onChanged(AbstractWheel wheel, int oldValue, int newValue);
+
+}
