@@ -3,6 +3,9 @@ package com.selnedex.screenlock.service;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -18,6 +21,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowCanvas;
 
 public class WheelLockTest extends AppTestBase {
     private static final int[] WHEELS = {R.id.passw_1, R.id.passw_2, R.id.passw_3, R.id.passw_4};
@@ -64,11 +68,17 @@ public class WheelLockTest extends AppTestBase {
         assertTrue(overlays().isEmpty());
     }
 
-    /** A drag turns the wheel an item per item height, wrapping round when cyclic. */
+    /**
+     * A drag turns the wheel an item per item height, wrapping round when cyclic; it shows the
+     * current item in the adapter's text settings.
+     */
     @Test
     public void dragTurnsTheWheelAndTellsTheChange() {
         AbstractWheel wheel = new AbstractWheel(app, null);
-        wheel.setViewAdapter(new NumericWheelAdapter(app, 0, 9));
+        NumericWheelAdapter digits = new NumericWheelAdapter(app, 0, 9);
+        digits.setTextColor(Color.YELLOW);
+        digits.setTextSize(40);
+        wheel.setViewAdapter(digits);
         wheel.setCyclic(true);
         wheel.layout(0, 0, 60, 90);
         wheel.setCurrentItem(8);
@@ -89,6 +99,13 @@ public class WheelLockTest extends AppTestBase {
         wheel.setCurrentItem(-1);
         assertEquals(0, wheel.getCurrentItem());
         assertEquals(5, changes.size());
+
+        Canvas canvas = new Canvas(Bitmap.createBitmap(60, 90, Bitmap.Config.ARGB_8888));
+        wheel.draw(canvas);
+        ShadowCanvas.TextHistoryEvent shown = shadowOf(canvas).getDrawnTextEvent(0);
+        assertEquals("0", shown.text);
+        assertEquals(Color.YELLOW, shown.paint.getColor());
+        assertEquals(40f, shown.paint.getTextSize(), 0f);
     }
 
     private static void drag(View view, float fromY, float toY) {
