@@ -77,4 +77,9 @@ public abstract class AppTestBase {
         Intent next = shadowOf(app).getNextStartedService();
         return next == null ? null : next.getComponent().getClassName();
     }
+
+    protected String nextStoppedService() {
+        Intent next = shadowOf(app).getNextStoppedService();
+        return next == null ? null : next.getComponent().getClassName();
+    }
 }

@@ -47,8 +47,8 @@ public class SettingsTest extends AppTestBase {
 
         lock.performClick();
         assertFalse(settings.getBooleanFlag("ISLOCK"));
-        assertEquals(LockscreenViewService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        assertEquals(LockscreenService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(LockscreenViewService.class.getName(), nextStoppedService());
+        assertEquals(LockscreenService.class.getName(), nextStoppedService());
 
         lock.performClick();
         assertTrue(settings.getBooleanFlag("ISLOCK"));

@@ -73,14 +73,14 @@ public class LockServiceTest extends AppTestBase {
         shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         ShadowLooper.idleMainLooper();
-        assertEquals(LockscreenViewService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(LockscreenViewService.class.getName(), nextStoppedService());
         assertNull(nextStartedActivity());
         assertFalse(top.isFinishing());
 
         shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_IDLE);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         ShadowLooper.idleMainLooper();
-        assertEquals(LockscreenViewService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(LockscreenViewService.class.getName(), nextStoppedService());
         assertEquals(LockscreenActivity.class.getName(), nextStartedActivity());
         assertTrue(top.isFinishing());
     }
