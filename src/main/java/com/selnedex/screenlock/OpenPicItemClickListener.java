@@ -16,7 +16,7 @@ class OpenPicItemClickListener implements View.OnClickListener{
     // finish() only schedules teardown, so this activity can still save the flag and launch the
     // next one.
     activity.finish();
-    activity.settings.setPicItemSelected(true);
+    activity.settings.setGalleryEnabled(true);
     Intent intent = new Intent(activity.getApplicationContext(), PicItem.class);
     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     activity.startActivity(intent);

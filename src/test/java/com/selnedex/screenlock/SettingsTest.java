@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -110,13 +111,15 @@ public class SettingsTest extends AppTestBase {
         assertEquals(1200, ((BitmapDrawable) background.getDrawable()).getBitmap().getHeight());
     }
 
-    /** J8: the theme grid, the dialog's wheel/PIN choice and Apply. */
+    /** J8: the theme grid, the dialog's wheel/PIN choice and Apply, after a gallery image. */
     @Test
     public void themeIsPickedAndApplied() {
         settings.setLockType("wheel");
+        settings.setImage(SettingActivity.encodeBitmap(Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888)));
+        settings.setGalleryEnabled(false);
         SettingActivity a = openSettings();
         a.findViewById(R.id.theme1).performClick();
-        assertTrue(settings.getBooleanFlag("picitem"));
+        assertTrue(settings.isGalleryEnabled());
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(PicItem.class.getName(), open.getComponent().getClassName());
 
@@ -141,6 +144,11 @@ public class SettingsTest extends AppTestBase {
         assertArrayEquals(DefaultImageIds.IMAGE_IDS, back.getIntArrayExtra("IMAGE"));
         assertFalse(dialog.isShowing());
         assertTrue(picker.isFinishing());
+        StartingActivityAfterSetPassword lock =
+                Robolectric.buildActivity(StartingActivityAfterSetPassword.class).setup().get();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) lock.findViewById(R.id.appmain)).getDrawable()).getBitmap();
+        Bitmap theme = BitmapFactory.decodeResource(app.getResources(), DefaultImageIds.IMAGE_IDS[2]);
+        assertEquals(theme.getPixel(0, 0), shown.getPixel(0, 0));
 
         PicItem second = Robolectric.buildActivity(PicItem.class).setup().get();
         second.onBackPressed();

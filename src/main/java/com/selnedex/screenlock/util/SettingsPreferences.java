@@ -168,12 +168,6 @@ public class SettingsPreferences {
         edit.commit();
     }
 
-    public void setPicItemSelected(boolean b) {
-        SharedPreferences.Editor edit = getEditor();
-        edit.putBoolean("picitem", b);
-        edit.commit();
-    }
-
     public void setImageRes(int value) {
         getEditor().putInt(imageResKey, value).commit();
     }
