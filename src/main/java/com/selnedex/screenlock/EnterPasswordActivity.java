@@ -413,6 +413,8 @@ public class EnterPasswordActivity extends Activity {
                 case R.id.button7: vibrateOnKey(); value = 7; break;
                 case R.id.button8: vibrateOnKey(); value = 8; break;
                 case R.id.button9: vibrateOnKey(); value = 9; break;
+                // button11 has no digit and enters nothing.
+                default: return;
             }
 
             String key = String.valueOf(value);

@@ -307,9 +307,13 @@ public class ResetPasswordActivity extends Activity {
 
     @Override
     public void onDestroy(){
-        // MediaPlayer.create can return null. Releasing frees the player's native resources.
+        // MediaPlayer.create can return null. Releasing frees the player's native resources; a
+        // sound still playing after finish() releases its player when it ends, so it is not cut off.
         if(unlockSound != null) {
-            unlockSound.release();
+            if(unlockSound.isPlaying())
+                unlockSound.setOnCompletionListener(MediaPlayer::release);
+            else
+                unlockSound.release();
             unlockSound = null;
         }
         super.onDestroy();
@@ -388,7 +392,7 @@ public class ResetPasswordActivity extends Activity {
     {
         public void onClick(View v)
         {
-            // A button matching none of the cases leaves key at -1.
+            // A button matching none of the cases, such as button11, enters nothing.
             int key = -1;
 
             switch (v.getId())
@@ -442,6 +446,8 @@ public class ResetPasswordActivity extends Activity {
                     vibrateIfEnabled();
                     key = 9;
                     break;
+                default:
+                    return;
             }
 
             String digit = String.valueOf(key);

@@ -25,7 +25,8 @@ import common.util.DefaultImageIds;
 import common.util.ScreenScaler;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Settings screen for the lock. It has toggles for lock, sound and vibration, entry points to the
@@ -157,8 +158,12 @@ public class SettingActivity extends Activity {
                 // Decoded at full size first, then capped by height. For example, 1600 x 2400
                 // becomes 800 x 1200. The width is multiplied before dividing so integer rounding
                 // loses at most one pixel.
-                selectedBitmap =
-                        BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                InputStream stream = getContentResolver().openInputStream(imageUri);
+                selectedBitmap = BitmapFactory.decodeStream(stream);
+                stream.close();
+                // A file the decoder cannot read leaves the settings as they were.
+                if(selectedBitmap == null)
+                    return;
                 // Limit the picked image to 1200 px in height, keeping its aspect ratio
                 if(selectedBitmap.getHeight()>1200)
                     selectedBitmap = Bitmap.createScaledBitmap(selectedBitmap,
@@ -177,7 +182,7 @@ public class SettingActivity extends Activity {
                 Intent i = new Intent(this, SettingActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }

@@ -302,6 +302,19 @@ public class StartingActivityAfterSetPassword extends Activity {
     }
 
     @Override
+    public void onDestroy() {
+        // A sound still playing after the unlock releases its player when it ends.
+        if(unlockSound != null) {
+            if(unlockSound.isPlaying())
+                unlockSound.setOnCompletionListener(MediaPlayer::release);
+            else
+                unlockSound.release();
+            unlockSound = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         System.out.println("aaaaaaaaaaaaaaaaa 222222222222");
 
@@ -327,7 +340,7 @@ public class StartingActivityAfterSetPassword extends Activity {
 
         @Override
         public void onClick(View v) {
-            // Stays -1 for any keypad id not listed in the switch.
+            // Any keypad id not listed in the switch, such as button11, enters nothing.
             int value = -1;
             switch (v.getId()) {
                 case R.id.button10:
@@ -370,6 +383,8 @@ public class StartingActivityAfterSetPassword extends Activity {
                     value = 9;
                     vibrateIfEnabled();
                     break;
+                default:
+                    return;
             }
 
             String myValue = String.valueOf(value);

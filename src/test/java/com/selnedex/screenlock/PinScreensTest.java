@@ -119,18 +119,22 @@ public class PinScreensTest extends AppTestBase {
         assertTrue(a.unlockSound.isPlaying());
     }
 
-    /** Each screen's filter keeps one digit 0-9 and drops anything else. */
+    /** Each screen's filter keeps one digit 0-9 and drops anything else; the blank key enters nothing. */
     @Test
     public void pinFieldsTakeOnlyOneDigit() {
         storePin(9, 9, 9, 9);
         settings.setLocked(true);
         Robolectric.buildService(LockscreenViewService.class).create().startCommand(0, 1);
-        EditText[] fields = {
-                Robolectric.buildActivity(EnterPasswordActivity.class).setup().get().pinCode1,
-                confirmScreen().pinField1,
-                Robolectric.buildActivity(StartingActivityAfterSetPassword.class).setup().get().pinOne,
-                overlays().get(0).findViewById(R.id.pincode_1)};
-        for (EditText field : fields) {
+        View[] keypads = {
+                Robolectric.buildActivity(EnterPasswordActivity.class).setup().get().getWindow().getDecorView(),
+                confirmScreen().getWindow().getDecorView(),
+                Robolectric.buildActivity(StartingActivityAfterSetPassword.class).setup().get().getWindow().getDecorView(),
+                overlays().get(0)};
+        for (View root : keypads) {
+            EditText field = root.findViewById(R.id.pincode_1);
+            field.requestFocus();
+            root.findViewById(R.id.button11).performClick();
+            assertTrue(field.isFocused());
             field.setText("7");
             assertEquals("7", field.getText().toString());
             field.setText("a");

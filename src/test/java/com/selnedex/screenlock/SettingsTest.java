@@ -30,6 +30,7 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SettingsTest extends AppTestBase {
@@ -90,6 +91,13 @@ public class SettingsTest extends AppTestBase {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         assertEquals("image/*", pick.intent.getType());
         assertEquals(200, pick.requestCode);
+
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Uri unreadable = Uri.parse("content://media/external/images/0");
+        shadowOf(app.getContentResolver()).registerInputStream(unreadable, new ByteArrayInputStream(new byte[]{1, 2}));
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(unreadable));
+        assertEquals("", settings.getImage());
+        assertFalse(a.isFinishing());
 
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(1600, 2400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);

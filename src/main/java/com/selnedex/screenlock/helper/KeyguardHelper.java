@@ -53,7 +53,7 @@ public class KeyguardHelper {
   }
   
   /*
-   * Registers a layout listener that flags a shown keyboard and returns the flag's current value
+   * Runs the keyboard layout check on the current layout and returns its flag
    */
   public boolean isKeyboardShown(Context context) {
     // A one-element array lets the listener write a value this method can read.
@@ -64,7 +64,7 @@ public class KeyguardHelper {
     final View activityRootView = (((Activity)context).getWindow().getDecorView().findViewById(
         android.R.id.content));
     ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener = new KeyboardVisibilityListener(activityRootView, flag);
-    activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
+    keyboardLayoutListener.onGlobalLayout();
     return flag[0];
   }
   

@@ -105,7 +105,8 @@ public class LockscreenService extends Service {
     }
 
     /**
-     * Drops any earlier manager and lock and builds fresh ones on every start command.
+     * Drops any earlier manager and lock and builds fresh ones on every start command. The earlier
+     * lock is re-enabled first, as a lock dropped while disabled could not turn the keyguard back on.
      */
     private void createKeyguardLock() {
         if (keyguardManager != null) {
@@ -114,6 +115,7 @@ public class LockscreenService extends Service {
         keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         if (keyguardManager != null) {
             if (keyguardLock != null) {
+                keyguardLock.reenableKeyguard();
                 keyguardLock = null;
             }
             keyguardLock = keyguardManager.newKeyguardLock(Context.KEYGUARD_SERVICE);

@@ -272,6 +272,9 @@ public class LockscreenViewService extends Service {
 
         this.thirdPincodeField = (EditText) this.rootView.findViewById(R.id.pincode_3);
         this.configurePinField(this.thirdPincodeField);
+        // Each start command builds the layout again, so the previous player is released first.
+        if (unlockSound != null)
+            unlockSound.release();
         unlockSound = MediaPlayer.create(LockscreenViewService.this,
                 R.raw.unlock);
         this.fourthPincodeField = (EditText) this.rootView.findViewById(R.id.pincode_4);
@@ -477,6 +480,9 @@ public class LockscreenViewService extends Service {
             } else if (id == R.id.button9) {
                 vibrateFeedback();
                 digitValue = 9;
+            } else {
+                // button11 has no digit and enters nothing.
+                return;
             }
 
             String digitCharSequence = String.valueOf(digitValue);
@@ -603,6 +609,9 @@ public class LockscreenViewService extends Service {
         backgroundImage = ((ImageView) this.rootView
                 .findViewById(R.id.passwordBG));
 
+        // Each start command builds the layout again, so the previous player is released first.
+        if (unlockSound != null)
+            unlockSound.release();
         unlockSound = MediaPlayer.create(LockscreenViewService.this,
                 R.raw.unlock);
 

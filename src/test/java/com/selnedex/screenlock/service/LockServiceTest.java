@@ -14,6 +14,7 @@ import com.selnedex.screenlock.AppTestBase;
 import com.selnedex.screenlock.LockscreenActivity;
 import com.selnedex.screenlock.R;
 import com.selnedex.screenlock.SettingActivity;
+import com.selnedex.screenlock.helper.KeyguardHelper;
 
 import common.util.ScreenScaler;
 
@@ -60,6 +61,16 @@ public class LockServiceTest extends AppTestBase {
     @Test
     public void secureKeyguardIsLeftOn() {
         assertTrue(keyguardEnabled(startLockService(true).get()));
+    }
+
+    /** The keyboard counts as shown when the content is over 100 px shorter than the window. */
+    @Test
+    public void keyboardIsSeenFromTheContentHeight() {
+        SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        View content = a.findViewById(android.R.id.content);
+        assertFalse(KeyguardHelper.getInstance(app).isKeyboardShown(a));
+        content.layout(0, 0, content.getWidth(), content.getRootView().getHeight() - 500);
+        assertTrue(KeyguardHelper.getInstance(app).isKeyboardShown(a));
     }
 
     /** J12: screen off with the phone idle shows the lock again; during a call it only hides it. */
