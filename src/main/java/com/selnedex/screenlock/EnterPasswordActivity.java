@@ -48,8 +48,8 @@ public class EnterPasswordActivity extends Activity {
      */
     TextView[] digitButtons = new TextView[12];
 
-    ImageView logoView;
-    CountDownTimer lockTimer;
+    ImageView backgroundView;
+    CountDownTimer clockTimer;
     /**
      * Boxed, so a digit that was never entered stays null.
      */
@@ -68,7 +68,7 @@ public class EnterPasswordActivity extends Activity {
     TextView topMessage;
     LinearLayout pinCodeRow;
     SettingsPreferences settings;
-    private int[] scaleTable;
+    private int[] imageIds;
 
     /**
      * Each key press vibrates for 100 ms, but only when the setting allows it.
@@ -93,12 +93,12 @@ public class EnterPasswordActivity extends Activity {
      * Any running timer is cancelled first, so a restart never leaves two timers running.
      */
     void restartTimer() {
-        if (lockTimer != null) {
-            lockTimer.cancel();
-            lockTimer = null;
+        if (clockTimer != null) {
+            clockTimer.cancel();
+            clockTimer = null;
         }
 
-        lockTimer = new EnterPasswordTimer(this, 3000, 1000).start();
+        clockTimer = new EnterPasswordTimer(this, 3000, 1000).start();
 
     }
 
@@ -119,7 +119,7 @@ public class EnterPasswordActivity extends Activity {
         setContentView(R.layout.keyboard_password);
 
         settings = SettingsPreferences.getInstance(getApplicationContext());
-        logoView = (ImageView) findViewById(R.id.appmain);
+        backgroundView = (ImageView) findViewById(R.id.appmain);
         lockState = LockState.getInstance();
 
         DisplayMetrics metrics = new DisplayMetrics();
@@ -131,7 +131,7 @@ public class EnterPasswordActivity extends Activity {
         scaler.screenWidth = metrics.widthPixels;
 
         Log.d("tag","abstract pass code keyboard activity");
-        scaleTable = DefaultImageIds.IMAGE_IDS;
+        imageIds = DefaultImageIds.IMAGE_IDS;
         // With the gallery setting off, the image comes from a Base64 string in settings;
         // otherwise it comes from a resource id.
         if(!settings.isGalleryEnabled()) {
@@ -144,7 +144,7 @@ public class EnterPasswordActivity extends Activity {
 
             Drawable d = new BitmapDrawable(bitmap);
 
-            logoView.setImageBitmap(bitmap);
+            backgroundView.setImageBitmap(bitmap);
 
         }
         else if(settings.isGalleryEnabled()){
@@ -157,7 +157,7 @@ public class EnterPasswordActivity extends Activity {
             }
             Drawable d = new BitmapDrawable(immutableBitmap);
 
-            logoView.setImageBitmap(immutableBitmap);
+            backgroundView.setImageBitmap(immutableBitmap);
         }
 
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
@@ -306,10 +306,10 @@ public class EnterPasswordActivity extends Activity {
         pinCode4.setTypeface(typeface);
         // A view keeps only one OnTouchListener, so these replace the clearing listener set in
         // setupPinField.
-        pinCode1.setOnTouchListener(new EnterPasswordTouchIgnorer(this));
-        pinCode2.setOnTouchListener(new EnterPasswordTouchEater(this));
-        pinCode3.setOnTouchListener(new EnterPasswordTouchDisabler(this));
-        pinCode4.setOnTouchListener(new EnterPasswordTouchListener(this));
+        pinCode1.setOnTouchListener(new EnterPasswordTouchListener1(this));
+        pinCode2.setOnTouchListener(new EnterPasswordTouchListener2(this));
+        pinCode3.setOnTouchListener(new EnterPasswordTouchListener3(this));
+        pinCode4.setOnTouchListener(new EnterPasswordTouchListener4(this));
         scaler.setupAdBar(getApplicationContext(), adContainer);
         // The timer is started last, after every view is set up.
         restartTimer();

@@ -103,8 +103,8 @@ public class PicItem extends Activity {
 
     class ThemeItemClickListener implements AdapterView.OnItemClickListener {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View v, int position,
-                                long arg3) {
+        public void onItemClick(AdapterView<?> parent, View v, int position,
+                                long id) {
             showThemeDialog(position);
         }
     }

@@ -67,7 +67,7 @@ public class ResetPasswordActivity extends Activity {
     protected InputFilter[] filters = null;
     Typeface typeface;
     TextView topMessage;
-    CountDownTimer countDownTimer;
+    CountDownTimer clockTimer;
 
     ScreenScaler scaler = ScreenScaler.getInstance();
     TextView timeText;
@@ -124,12 +124,12 @@ public class ResetPasswordActivity extends Activity {
      * in total with a tick every 1000 ms.
      */
     void restartTimer(){
-        if(countDownTimer != null){
-            countDownTimer.cancel();
-            countDownTimer = null;
+        if(clockTimer != null){
+            clockTimer.cancel();
+            clockTimer = null;
         }
-        countDownTimer = new ResetPasswordTimer(ResetPasswordActivity.this,3000,1000);
-        countDownTimer.start();
+        clockTimer = new ResetPasswordTimer(ResetPasswordActivity.this,3000,1000);
+        clockTimer.start();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -46,10 +46,10 @@ public class SettingActivity extends Activity {
      * Filled in onCreate from the ids text1 to text6; the array length sets how many ids are
      * looked up.
      */
-    TextView[] digitViews = new TextView[6];
+    TextView[] labelViews = new TextView[6];
     ImageView rateButton, shareButton;
     SettingsPreferences settings;
-    LockState adManager;
+    LockState lockState;
     FrameLayout adBar;
     String shareMessage = "Now You can secure your mobile using this Screen lock. Its awesome. You can download from here:";
     /**
@@ -226,7 +226,7 @@ public class SettingActivity extends Activity {
 
         settings = SettingsPreferences.getInstance(getApplicationContext());
 
-        adManager = LockState.getInstance();
+        lockState = LockState.getInstance();
 
         // With no extras the default image ids are used. Otherwise the "IMAGE" array is used,
         // which is null when that key is absent.
@@ -242,13 +242,13 @@ public class SettingActivity extends Activity {
         typeface = Typeface.createFromAsset(getAssets(), "Days.otf");
 
         // Looks up text1 to text6 by resource name; each cast assumes a FrameLayout parent.
-        for (int iX = 0; iX < digitViews.length; iX++) {
-            digitViews[iX] = (TextView) findViewById(getResources().getIdentifier(
+        for (int iX = 0; iX < labelViews.length; iX++) {
+            labelViews[iX] = (TextView) findViewById(getResources().getIdentifier(
                     "text" + (iX+1), "id", getPackageName()));
 
-            digitViews[iX].setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleWidth(32));
-            digitViews[iX].setTypeface(typeface);
-            ((FrameLayout.LayoutParams) digitViews[iX].getLayoutParams()).leftMargin = scaler.scaleWidth(15);
+            labelViews[iX].setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleWidth(32));
+            labelViews[iX].setTypeface(typeface);
+            ((FrameLayout.LayoutParams) labelViews[iX].getLayoutParams()).leftMargin = scaler.scaleWidth(15);
         }
 
         galleryText.setOnClickListener(new PickImageClickListener(this));
@@ -259,9 +259,9 @@ public class SettingActivity extends Activity {
         // The saved state is applied before the listener is attached, so restoring it does not
         // fire the listener.
         soundToggle.setChecked(settings.isSoundEnabled());
-        soundToggle.setOnCheckedChangeListener(new SettingOneCheckedListener(this));
+        soundToggle.setOnCheckedChangeListener(new SoundToggleListener(this));
         vibrateToggle.setChecked(settings.isVibrateEnabled());
-        vibrateToggle.setOnCheckedChangeListener(new SettingTwoCheckedListener(this));
+        vibrateToggle.setOnCheckedChangeListener(new VibrateToggleListener(this));
 
         // Same order as above: set the checked state first, then attach the listener.
         lockToggle.setChecked(settings.getBooleanFlag("ISLOCK"));

@@ -56,8 +56,8 @@ public class StartingActivityAfterSetPassword extends Activity {
     TextView[] buttonViews = new TextView[12];
     SettingsPreferences settings;
     MediaPlayer unlockSound;
-    LockState adManager;
-    CountDownTimer hideTimer;
+    LockState lockState;
+    CountDownTimer clockTimer;
     ScreenScaler scaler = ScreenScaler.getInstance();
     FrameLayout adBar;
     /**
@@ -79,14 +79,14 @@ public class StartingActivityAfterSetPassword extends Activity {
      * Cancels any running timer before starting a new one of 3000 ms with 1000 ms ticks, so at
      * most one timer runs.
      */
-    void restartHideTimer()
+    void restartTimer()
     {
-        if(hideTimer!=null)
+        if(clockTimer!=null)
         {
-            hideTimer.cancel();
-            hideTimer = null;
+            clockTimer.cancel();
+            clockTimer = null;
         }
-        hideTimer = new StartingActivityTimer(this, 3000L, 1000L).start();
+        clockTimer = new StartingActivityTimer(this, 3000L, 1000L).start();
     }
 
     /**
@@ -109,7 +109,7 @@ public class StartingActivityAfterSetPassword extends Activity {
         settings = SettingsPreferences.getInstance(getApplicationContext());
 
         backgroundView = (ImageView)findViewById(R.id.appmain);
-        adManager = LockState.getInstance();
+        lockState = LockState.getInstance();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         scaler.screenHeight = displayMetrics.heightPixels;
@@ -265,7 +265,7 @@ public class StartingActivityAfterSetPassword extends Activity {
 
         scaler.setupAdBar(this, adBar);
         // Starts the countdown only once the whole layout has been set up.
-        restartHideTimer();
+        restartTimer();
     }
 
     // Moves focus back one field and clears it
@@ -447,11 +447,11 @@ public class StartingActivityAfterSetPassword extends Activity {
      * pinFilters must be assigned before this is called, because its current value is passed to
      * setFilters. Input is masked like a password.
      */
-    protected void configurePinField(EditText nextPinBox) {
-        nextPinBox.setInputType(InputType.TYPE_CLASS_TEXT);
-        nextPinBox.setFilters(this.pinFilters);
-        nextPinBox.setOnTouchListener(this.clearTouchListener);
-        nextPinBox.setTransformationMethod(PasswordTransformationMethod.getInstance());
+    protected void configurePinField(EditText pinField) {
+        pinField.setInputType(InputType.TYPE_CLASS_TEXT);
+        pinField.setFilters(this.pinFilters);
+        pinField.setOnTouchListener(this.clearTouchListener);
+        pinField.setTransformationMethod(PasswordTransformationMethod.getInstance());
     }
 
     /**

@@ -22,7 +22,7 @@ class StartingActivityTimer extends CountDownTimer{
     String formattedDate = df.format(c.getTime());
     activity.timeText.setText(formattedDate);
     // The clock text changes only when a countdown ends, never on ticks.
-    activity.restartHideTimer();
+    activity.restartTimer();
   }
 
   @Override

@@ -21,7 +21,7 @@ public class PicGridAdapter extends BaseAdapter {
   private int[] resourceIds;
   LayoutInflater inflater;
   
-  ScreenScaler preferences = ScreenScaler.getInstance();
+  ScreenScaler scaler = ScreenScaler.getInstance();
   
   public PicGridAdapter(Context context, int[] resourceIds) {
     this.context = context;
@@ -60,11 +60,11 @@ public class PicGridAdapter extends BaseAdapter {
       holder.picture = (ImageView) convertView.findViewById(R.id.picture);
       
       // The cast requires the picture's parent in griditem to be a RelativeLayout.
-      RelativeLayout.LayoutParams wayParams = (RelativeLayout.LayoutParams) holder.picture.getLayoutParams();
+      RelativeLayout.LayoutParams pictureParams = (RelativeLayout.LayoutParams) holder.picture.getLayoutParams();
       // Size is set only on inflation; recycled views keep it, so every cell gets the same scaled
       // 300 by 450 box.
-      wayParams.width = preferences.scale(300);
-      wayParams.height = preferences.scale(450);
+      pictureParams.width = scaler.scale(300);
+      pictureParams.height = scaler.scale(450);
 
       convertView.setTag(holder);
     } else {

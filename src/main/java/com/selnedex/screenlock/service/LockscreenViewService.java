@@ -58,9 +58,9 @@ public class LockscreenViewService extends Service {
     ScreenScaler screenScaler = ScreenScaler.getInstance();
     Vibrator vibrator;
     LockState lockState;
-    CountDownTimer resetTimer;
+    CountDownTimer clockTimer;
     MediaPlayer unlockSound;
-    private int[] dimensionTable;
+    private int[] imageIds;
     SettingsPreferences settings;
     ImageView backgroundImage;
     TextView timeView;
@@ -134,9 +134,9 @@ public class LockscreenViewService extends Service {
             rootView = null;
             windowManager = null;
             stopSelf(startId);
-            if (resetTimer != null) {
-                resetTimer.cancel();
-                resetTimer = null;
+            if (clockTimer != null) {
+                clockTimer.cancel();
+                clockTimer = null;
             }
             return true;
         }
@@ -237,7 +237,7 @@ public class LockscreenViewService extends Service {
 
 
         lockState = LockState.getInstance();
-        dimensionTable = DefaultImageIds.IMAGE_IDS;
+        imageIds = DefaultImageIds.IMAGE_IDS;
 
         Log.d("tag", "First pass code keyboard activity");
 
@@ -485,29 +485,29 @@ public class LockscreenViewService extends Service {
                 return;
             }
 
-            String digitCharSequence = String.valueOf(digitValue);
+            String digit = String.valueOf(digitValue);
 
             if (firstPincodeField.isFocused()) {
-                firstPincodeField.setText(digitCharSequence);
-                firstDigit = Integer.valueOf(digitCharSequence);
+                firstPincodeField.setText(digit);
+                firstDigit = Integer.valueOf(digit);
 
                 secondPincodeField.requestFocus();
                 secondPincodeField.setText("");
             } else if (secondPincodeField.isFocused()) {
-                secondPincodeField.setText(digitCharSequence);
-                secondDigit = Integer.valueOf(digitCharSequence);
+                secondPincodeField.setText(digit);
+                secondDigit = Integer.valueOf(digit);
 
                 thirdPincodeField.requestFocus();
                 thirdPincodeField.setText("");
             } else if (thirdPincodeField.isFocused()) {
-                thirdPincodeField.setText(digitCharSequence);
-                thirdDigit = Integer.valueOf(digitCharSequence);
+                thirdPincodeField.setText(digit);
+                thirdDigit = Integer.valueOf(digit);
 
                 fourthPincodeField.requestFocus();
                 fourthPincodeField.setText("");
             } else if (fourthPincodeField.isFocused()) {
-                fourthPincodeField.setText(digitCharSequence);
-                fourthDigit = Integer.valueOf(digitCharSequence);
+                fourthPincodeField.setText(digit);
+                fourthDigit = Integer.valueOf(digit);
 
                 if (settings.getNo1() == firstDigit && settings.getNo2() == secondDigit && settings.getNo3() == thirdDigit && settings.getNo4() == fourthDigit) {
                     if (settings.isSoundEnabled()) {
@@ -704,11 +704,11 @@ public class LockscreenViewService extends Service {
     }
 
     void restartTimer() {
-        if (resetTimer != null) {
-            resetTimer.cancel();
-            resetTimer = null;
+        if (clockTimer != null) {
+            clockTimer.cancel();
+            clockTimer = null;
         }
-        resetTimer = new ClockRefreshTimer(this, 3000L, 1000L).start();
+        clockTimer = new ClockRefreshTimer(this, 3000L, 1000L).start();
     }
 
     class CallStateListener extends PhoneStateListener {

@@ -110,9 +110,9 @@ public class SettingsPreferences {
         return getPrefs().getBoolean("gallery", true);
     }
 
-    public void setImage(String saveType) {
+    public void setImage(String image) {
         SharedPreferences.Editor edit = getEditor();
-        edit.putString("image", saveType);
+        edit.putString("image", image);
         edit.commit();
     }
 

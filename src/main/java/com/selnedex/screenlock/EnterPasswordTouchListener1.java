@@ -6,15 +6,15 @@ import android.view.View;
 /**
  * Touch listener that returns true for every event, so its view never handles touches itself.
  */
-class EnterPasswordTouchEater implements View.OnTouchListener
+class EnterPasswordTouchListener1 implements View.OnTouchListener
 {
 	final EnterPasswordActivity activity;
 	
-	EnterPasswordTouchEater(EnterPasswordActivity act)
+	EnterPasswordTouchListener1(EnterPasswordActivity act)
 	{
 		this.activity = act;
 	}
-
+	
 	// Consumes every touch so the view does not react to it
 	@Override
 	public boolean onTouch(View view, MotionEvent event)

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Touch listener that returns true for every event, so its view never handles touches itself.
  */
-class EnterPasswordTouchDisabler implements View.OnTouchListener
+class EnterPasswordTouchListener2 implements View.OnTouchListener
 {
 	final EnterPasswordActivity activity;
 	
-	EnterPasswordTouchDisabler(EnterPasswordActivity act)
+	EnterPasswordTouchListener2(EnterPasswordActivity act)
 	{
 		this.activity = act;
 	}

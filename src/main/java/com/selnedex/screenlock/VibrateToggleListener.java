@@ -2,11 +2,11 @@ package com.selnedex.screenlock;
 
 import android.widget.CompoundButton;
 
-class SettingTwoCheckedListener implements CompoundButton.OnCheckedChangeListener{
+class VibrateToggleListener implements CompoundButton.OnCheckedChangeListener{
 
   final SettingActivity activity;
   
-  SettingTwoCheckedListener(SettingActivity activity) {
+  VibrateToggleListener(SettingActivity activity) {
     this.activity = activity;
   }
 

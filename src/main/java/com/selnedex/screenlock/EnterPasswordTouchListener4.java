@@ -3,11 +3,11 @@ package com.selnedex.screenlock;
 import android.view.MotionEvent;
 import android.view.View;
 
-class EnterPasswordTouchListener implements View.OnTouchListener{
+class EnterPasswordTouchListener4 implements View.OnTouchListener{
   
   final EnterPasswordActivity activity;
   
-  EnterPasswordTouchListener(EnterPasswordActivity activity) {
+  EnterPasswordTouchListener4(EnterPasswordActivity activity) {
     this.activity = activity;
   }
 

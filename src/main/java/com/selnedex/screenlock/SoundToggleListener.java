@@ -2,11 +2,11 @@ package com.selnedex.screenlock;
 
 import android.widget.CompoundButton;
 
-class SettingOneCheckedListener implements CompoundButton.OnCheckedChangeListener{
+class SoundToggleListener implements CompoundButton.OnCheckedChangeListener{
 
   final SettingActivity activity;
   
-  SettingOneCheckedListener(SettingActivity activity) {
+  SoundToggleListener(SettingActivity activity) {
     this.activity = activity;
   }
 

@@ -6,15 +6,15 @@ import android.view.View;
 /**
  * Touch listener that returns true for every event, so its view never handles touches itself.
  */
-class EnterPasswordTouchIgnorer implements View.OnTouchListener
+class EnterPasswordTouchListener3 implements View.OnTouchListener
 {
 	final EnterPasswordActivity activity;
 	
-	EnterPasswordTouchIgnorer(EnterPasswordActivity act)
+	EnterPasswordTouchListener3(EnterPasswordActivity act)
 	{
 		this.activity = act;
 	}
-	
+
 	// Consumes every touch so the view does not react to it
 	@Override
 	public boolean onTouch(View view, MotionEvent event)
