@@ -6,8 +6,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Vibrator;
@@ -119,7 +117,7 @@ public class EnterPasswordActivity extends Activity {
         setContentView(R.layout.keyboard_password);
 
         settings = SettingsPreferences.getInstance(getApplicationContext());
-        backgroundView = (ImageView) findViewById(R.id.appmain);
+        backgroundView = findViewById(R.id.appmain);
         lockState = LockState.getInstance();
 
         DisplayMetrics metrics = new DisplayMetrics();
@@ -142,8 +140,6 @@ public class EnterPasswordActivity extends Activity {
             // bytes are not an image.
             Bitmap bitmap = decodeBase64Bitmap(b64);
 
-            Drawable d = new BitmapDrawable(bitmap);
-
             backgroundView.setImageBitmap(bitmap);
 
         }
@@ -155,8 +151,6 @@ public class EnterPasswordActivity extends Activity {
                 int newwidth = immutableBitmap.getWidth() * 1200 / immutableBitmap.getHeight();
                 immutableBitmap = Bitmap.createScaledBitmap(immutableBitmap, newwidth, 1200, false);
             }
-            Drawable d = new BitmapDrawable(immutableBitmap);
-
             backgroundView.setImageBitmap(immutableBitmap);
         }
 
@@ -169,24 +163,24 @@ public class EnterPasswordActivity extends Activity {
         pinFilters[1] = digitFilter;
 
         // setupPinField reads pinFilters, so the array must be built before these calls.
-        pinCode1 = (EditText) findViewById(R.id.pincode_1);
+        pinCode1 = findViewById(R.id.pincode_1);
         setupPinField(pinCode1);
-        pinCode2 = (EditText) findViewById(R.id.pincode_2);
+        pinCode2 = findViewById(R.id.pincode_2);
         setupPinField(pinCode2);
-        pinCode3 = (EditText) findViewById(R.id.pincode_3);
+        pinCode3 = findViewById(R.id.pincode_3);
         setupPinField(pinCode3);
-        pinCode4 = (EditText) findViewById(R.id.pincode_4);
+        pinCode4 = findViewById(R.id.pincode_4);
         setupPinField(pinCode4);
-        adContainer = (FrameLayout) findViewById(R.id.adbar);
+        adContainer = findViewById(R.id.adbar);
 
 
         /*
         Set fonts
          */
         typeface = Typeface.createFromAsset(getAssets(), "Days.otf");
-        topMessage = (TextView) findViewById(R.id.top_message);
-        pinCodeRow = (LinearLayout) findViewById(R.id.pin_code_row);
-        tableLayout = (LinearLayout) findViewById(R.id.tableLayout1);
+        topMessage = findViewById(R.id.top_message);
+        pinCodeRow = findViewById(R.id.pin_code_row);
+        tableLayout = findViewById(R.id.tableLayout1);
         topMessage.setText(getResources().getString(R.string.enter_pass));
 
 
@@ -194,7 +188,7 @@ public class EnterPasswordActivity extends Activity {
         // If a button name is missing from the layout, getIdentifier returns 0 and the view is
         // null, so the next call throws.
         for(int i = 0; i < digitButtons.length; ++i) {
-            digitButtons[i] = (TextView) findViewById(getResources().getIdentifier("button" + (i + 1), "id", getPackageName()));
+            digitButtons[i] = findViewById(getResources().getIdentifier("button" + (i + 1), "id", getPackageName()));
 
             // Every key except the last gets the digit listener; the last one gets the backspace
             // listener and larger text.
@@ -231,17 +225,16 @@ public class EnterPasswordActivity extends Activity {
         // The month name follows the default locale.
         SimpleDateFormat dfdate = new SimpleDateFormat("dd-MMM-yyyy");
 
-        String timerfinal = formattedhours;
         String dateformat = dfdate.format(cal.getTime());
 
 
-        timeView = (TextView) findViewById(R.id.time);
-        dateView = (TextView) findViewById(R.id.date);
+        timeView = findViewById(R.id.time);
+        dateView = findViewById(R.id.date);
         timeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleWidth(80));
         dateView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleWidth(50));
         timeView.setTypeface(typeface);
         dateView.setTypeface(typeface);
-        timeView.setText(timerfinal);
+        timeView.setText(formattedhours);
         dateView.setText(dateformat);
 
 
@@ -353,11 +346,8 @@ public class EnterPasswordActivity extends Activity {
     private InputFilter digitFilter = new DigitFilter();
     private OnTouchListener clearTouchListener = new ClearOnTouchListener();
 
-    /**
-     * Flag 0 is Base64.DEFAULT.
-     */
     public static Bitmap decodeBase64Bitmap(String base64Text){
-        byte[] decodedByte = Base64.decode(base64Text, 0);
+        byte[] decodedByte = Base64.decode(base64Text, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
     }
 

@@ -86,7 +86,7 @@ public class MyActivity extends Activity {
 
 
         settings = SettingsPreferences.getInstance(getApplicationContext());
-        prefs = getSharedPreferences("abc", 0);
+        prefs = getSharedPreferences("abc", MODE_PRIVATE);
 
 
         DisplayMetrics metrics = new DisplayMetrics();
@@ -104,7 +104,6 @@ public class MyActivity extends Activity {
         // Routing runs on every resume, not just on creation, and it finishes this screen each
         // time.
         super.onResume();
-        settings.isCheck();
         routeToStartScreen();
     }
 }

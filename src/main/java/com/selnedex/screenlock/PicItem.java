@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -88,7 +89,7 @@ public class PicItem extends Activity {
         imageIds = DefaultImageIds.IMAGE_IDS;
         lockState = LockState.getInstance();
         resources = getResources();
-        gridView = (GridView) findViewById(R.id.gridview);
+        gridView = findViewById(R.id.gridview);
         pictures = new ArrayList<>();
 
         // The adapter is given imageIds, and the clicked grid position is used as an index into
@@ -97,7 +98,7 @@ public class PicItem extends Activity {
                 imageIds));
         gridView.setOnItemClickListener(new ThemeItemClickListener());
 
-        adBar = (FrameLayout) findViewById(R.id.adbar);
+        adBar = findViewById(R.id.adbar);
         scaler.setupAdBar(this, adBar);
     }
 
@@ -124,16 +125,16 @@ public class PicItem extends Activity {
         dialog.getWindow().setLayout(
                 android.view.ViewGroup.LayoutParams.MATCH_PARENT,
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-        // A color of 0 is fully transparent, so only the layout's own backgrounds show.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        image1 = (ImageView) dialog.findViewById(R.id.image1);
-        image2 = (ImageView) dialog.findViewById(R.id.image2);
-        titleText = (TextView) dialog.findViewById(R.id.title);
+        // A transparent window background lets only the layout's own backgrounds show.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        image1 = dialog.findViewById(R.id.image1);
+        image2 = dialog.findViewById(R.id.image2);
+        titleText = dialog.findViewById(R.id.title);
 
-        applyButton = (TextView) dialog
+        applyButton = dialog
                 .findViewById(R.id.btnApply);
-        wheelText = (TextView) dialog.findViewById(R.id.txt1);
-        pinText = (TextView) dialog.findViewById(R.id.txt2);
+        wheelText = dialog.findViewById(R.id.txt1);
+        pinText = dialog.findViewById(R.id.txt2);
 
         // Both preview frames show the same image.
         dialog.findViewById(R.id.frame).setBackgroundResource(

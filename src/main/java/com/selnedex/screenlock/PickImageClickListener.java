@@ -19,7 +19,7 @@ class PickImageClickListener implements View.OnClickListener{
     // This replaces the capture action, so the intent sent is a get-content request for image
     // types.
     intent.setAction(Intent.ACTION_GET_CONTENT);
-    activity.startActivityForResult(intent, 200);
+    activity.startActivityForResult(intent, activity.pickRequestCode);
   }
   
 }

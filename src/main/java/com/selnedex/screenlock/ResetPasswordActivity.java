@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -139,34 +138,29 @@ public class ResetPasswordActivity extends Activity {
         setContentView(R.layout.keyboard_password);
         Log.d("tag","reset pass code keyboard activity");
 
-        appImage=(ImageView) findViewById(R.id.appmain);
+        appImage=findViewById(R.id.appmain);
         preferences = SettingsPreferences.getInstance(getApplicationContext());
         lockState=LockState.getInstance();
         imageIds = DefaultImageIds.IMAGE_IDS;
 
-        preferences.isGalleryEnabled();
         // With the gallery disabled, the image is a Base64 string from preferences. With it
         // enabled, the image is a drawable resource id.
         if(preferences.isGalleryEnabled() == false){
             Bitmap bitmap=decodeBitmap(preferences.getImage());
-            BitmapDrawable drawable = new BitmapDrawable(bitmap);
             appImage.setImageBitmap(bitmap);
 
         }else if(preferences.isGalleryEnabled() == true) {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
                     preferences.getImageRes());
 
-            // Caps the height at 1200 px while keeping the aspect ratio, with nh as the matching
-            // width. For example, 900x1600 becomes 900*1200/1600 = 675 wide by 1200 high; integer
-            // division truncates.
+            // Caps the height at 1200 px while keeping the aspect ratio, with newWidth as the
+            // matching width. For example, 900x1600 becomes 900*1200/1600 = 675 wide by 1200
+            // high; integer division truncates.
             if (bitmap.getHeight() > 1200) {
-                int nh;
-
-                nh = bitmap.getWidth() * 1200 / bitmap.getHeight();
-                bitmap = Bitmap.createScaledBitmap(bitmap, nh, 1200, false);
+                int newWidth = bitmap.getWidth() * 1200 / bitmap.getHeight();
+                bitmap = Bitmap.createScaledBitmap(bitmap, newWidth, 1200, false);
             }
 
-            BitmapDrawable drawable = new BitmapDrawable(bitmap);
             appImage.setImageBitmap(bitmap);
         }
 
@@ -185,30 +179,30 @@ public class ResetPasswordActivity extends Activity {
         expectedDigit3 = intent.getIntExtra("v", 0);
         expectedDigit4 = intent.getIntExtra("w", 0);
 
-        pinField1 = (EditText)findViewById(R.id.pincode_1);
+        pinField1 = findViewById(R.id.pincode_1);
         setupPinField(pinField1);
 
-        pinField2 = (EditText)findViewById(R.id.pincode_2);
+        pinField2 = findViewById(R.id.pincode_2);
         setupPinField(pinField2);
 
-        pinField3 = (EditText)findViewById(R.id.pincode_3);
+        pinField3 = findViewById(R.id.pincode_3);
         setupPinField(pinField3);
 
-        pinField4 = (EditText)findViewById(R.id.pincode_4);
+        pinField4 = findViewById(R.id.pincode_4);
         setupPinField(pinField4);
 
-        adBar = (FrameLayout) findViewById(R.id.adbar);
+        adBar = findViewById(R.id.adbar);
 
         typeface = Typeface.createFromAsset(getAssets(), "Days.otf");
-        topMessage = (TextView) findViewById(R.id.top_message);
-        pinRow = (LinearLayout) findViewById(R.id.pin_code_row);
-        tableLayout = (LinearLayout) findViewById(R.id.tableLayout1);
+        topMessage = findViewById(R.id.top_message);
+        pinRow = findViewById(R.id.pin_code_row);
+        tableLayout = findViewById(R.id.tableLayout1);
 
         topMessage.setText(getResources().getString(R.string.passcode_re_enter_passcode));
         // Buttons are looked up by the ids button1 to button12. The last one is delete, and all
         // others go to the keypad listener, with button10 standing for 0.
         for(int i = 0;i < buttons.length; i++){
-            buttons[i] = (TextView)findViewById(getResources().getIdentifier("button"+(i+1), "id", this.getPackageName()));
+            buttons[i] = findViewById(getResources().getIdentifier("button"+(i+1), "id", this.getPackageName()));
             if(i != buttons.length-1){
                 buttons[i].setOnClickListener(keypadListener);
                 buttons[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleWidth(54));
@@ -237,8 +231,8 @@ public class ResetPasswordActivity extends Activity {
         SimpleDateFormat df1 = new SimpleDateFormat("dd-MMM-yyyy");
         String formattedDate1 = df1.format(cal.getTime());
 
-        timeText=(TextView) findViewById(R.id.time);
-        dateText=(TextView)findViewById(R.id.date);
+        timeText=findViewById(R.id.time);
+        dateText=findViewById(R.id.date);
         timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleWidth(80));
         dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleWidth(50));
         timeText.setTypeface(typeface);

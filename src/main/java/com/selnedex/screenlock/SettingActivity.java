@@ -134,10 +134,9 @@ public class SettingActivity extends Activity {
         themeText.setTypeface(typeface);
         titleText.setTypeface(typeface);
 
-        // 2000/100 is integer division and gives 20 design units.
-        galleryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleWidth(2000/100));
-        passwordText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleWidth(2000/100));
-        themeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleWidth(2000/100));
+        galleryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleWidth(20));
+        passwordText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleWidth(20));
+        themeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleWidth(20));
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleWidth(50));
 
     }
@@ -208,20 +207,20 @@ public class SettingActivity extends Activity {
         // Appends the store link and package name; this runs once per activity instance, so the
         // link is added once.
         shareMessage += "\n"+scaler.webUrlPrefix()+getPackageName();
-        adBar = (FrameLayout)findViewById(R.id.adbar);
-        titleText = (TextView)findViewById(R.id.title);
+        adBar = findViewById(R.id.adbar);
+        titleText = findViewById(R.id.title);
 
-        lockToggle = (CheckBox) findViewById(R.id.onoff);
-        vibrateToggle = (CheckBox) findViewById(R.id.vibrate);
-        soundToggle = (CheckBox) findViewById(R.id.sound);
-        galleryText = (TextView)findViewById(R.id.gallery1);
-        themeText = (TextView)findViewById(R.id.theme1);
-        passwordText = (TextView)findViewById(R.id.password1);
+        lockToggle = findViewById(R.id.onoff);
+        vibrateToggle = findViewById(R.id.vibrate);
+        soundToggle = findViewById(R.id.sound);
+        galleryText = findViewById(R.id.gallery1);
+        themeText = findViewById(R.id.theme1);
+        passwordText = findViewById(R.id.password1);
 
-        shareButton = (ImageView)findViewById(R.id.share);
+        shareButton = findViewById(R.id.share);
         shareButton.setOnClickListener(new ShareAppClickListener(this));
 
-        rateButton = (ImageView)findViewById(R.id.rate);
+        rateButton = findViewById(R.id.rate);
         rateButton.setOnClickListener(new RateAppClickListener(this));
 
         settings = SettingsPreferences.getInstance(getApplicationContext());
@@ -243,7 +242,7 @@ public class SettingActivity extends Activity {
 
         // Looks up text1 to text6 by resource name; each cast assumes a FrameLayout parent.
         for (int iX = 0; iX < labelViews.length; iX++) {
-            labelViews[iX] = (TextView) findViewById(getResources().getIdentifier(
+            labelViews[iX] = findViewById(getResources().getIdentifier(
                     "text" + (iX+1), "id", getPackageName()));
 
             labelViews[iX].setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleWidth(32));
@@ -303,14 +302,14 @@ public class SettingActivity extends Activity {
     }
 
     /**
-     * PNG is lossless and ignores the quality value 100. Flag 0 is Base64.DEFAULT, which inserts
-     * line breaks; decodeBitmap in StartingActivityAfterSetPassword decodes with the same flag.
+     * PNG is lossless and ignores the quality value 100. Base64.DEFAULT inserts line breaks;
+     * decodeBitmap in StartingActivityAfterSetPassword decodes with the same flag.
      */
     public static String encodeBitmap(Bitmap bitmap) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         byte[] byteArray = stream.toByteArray();
-        String e = Base64.encodeToString(byteArray, 0);
+        String e = Base64.encodeToString(byteArray, Base64.DEFAULT);
         Log.d("Image Log:", e);
         return e;
     }

@@ -71,8 +71,7 @@ public class StartingActivityAfterSetPassword extends Activity {
      */
     public static Bitmap decodeBitmap(String encodedImage) {
         byte[] decode = Base64.decode(encodedImage, Base64.DEFAULT);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(decode, 0, decode.length);
     }
 
     /**
@@ -108,7 +107,7 @@ public class StartingActivityAfterSetPassword extends Activity {
         setContentView(R.layout.keyboard_password);
         settings = SettingsPreferences.getInstance(getApplicationContext());
 
-        backgroundView = (ImageView)findViewById(R.id.appmain);
+        backgroundView = findViewById(R.id.appmain);
         lockState = LockState.getInstance();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -150,24 +149,24 @@ public class StartingActivityAfterSetPassword extends Activity {
         pinFilters = new InputFilter[2];
         pinFilters[0] = new InputFilter.LengthFilter(1);
         pinFilters[1] = digitFilter;
-        pinOne = (EditText) this.findViewById(R.id.pincode_1);
+        pinOne = this.findViewById(R.id.pincode_1);
         configurePinField(this.pinOne);
-        pinTwo = (EditText) this.findViewById(R.id.pincode_2);
+        pinTwo = this.findViewById(R.id.pincode_2);
         configurePinField(this.pinTwo);
-        pinThree = (EditText) this.findViewById(R.id.pincode_3);
+        pinThree = this.findViewById(R.id.pincode_3);
         configurePinField(this.pinThree);
         // Created once here and replayed on each successful unlock.
         unlockSound = MediaPlayer.create(this, R.raw.unlock);
-        pinFour = (EditText) this.findViewById(R.id.pincode_4);
+        pinFour = this.findViewById(R.id.pincode_4);
         configurePinField(this.pinFour);
 
-        adBar = (FrameLayout)findViewById(R.id.adbar);
+        adBar = findViewById(R.id.adbar);
 
         typeface = Typeface.createFromAsset(getAssets(), "Days.otf");
 
-        topMessage = (TextView) findViewById(R.id.top_message);
-        pinRow = (LinearLayout) findViewById(R.id.pin_code_row);
-        keypadLayout = (LinearLayout) findViewById(R.id.tableLayout1);
+        topMessage = findViewById(R.id.top_message);
+        pinRow = findViewById(R.id.pin_code_row);
+        keypadLayout = findViewById(R.id.tableLayout1);
 
         topMessage.setText(getResources().getString(R.string.enter_pass));
 
@@ -175,7 +174,7 @@ public class StartingActivityAfterSetPassword extends Activity {
         for (int iX = 0; iX < buttonViews.length; iX++) {
             // Looks up button1 to button12 by resource name. Index 11, the last one, gets a larger
             // text size and the delete behaviour.
-            buttonViews[iX] = (TextView) findViewById(getResources().getIdentifier(
+            buttonViews[iX] = findViewById(getResources().getIdentifier(
                     "button" + (iX+1), "id", getPackageName()));
             if(iX != buttonViews.length -1) {
                 buttonViews[iX].setOnClickListener(buttonClickListener);
@@ -199,8 +198,8 @@ public class StartingActivityAfterSetPassword extends Activity {
         SimpleDateFormat df2 = new SimpleDateFormat("dd-MMM-yyyy");
         String formattedDate2 = df2.format(c2.getTime());
 
-        timeText = (TextView)findViewById(R.id.time);
-        dateText = (TextView)findViewById(R.id.date);
+        timeText = findViewById(R.id.time);
+        dateText = findViewById(R.id.date);
 
         timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleWidth(80));
         dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleWidth(50));

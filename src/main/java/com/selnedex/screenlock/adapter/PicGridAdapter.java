@@ -57,7 +57,7 @@ public class PicGridAdapter extends BaseAdapter {
       holder = new ViewHolder();
       inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       convertView = inflater.inflate(R.layout.griditem, null);
-      holder.picture = (ImageView) convertView.findViewById(R.id.picture);
+      holder.picture = convertView.findViewById(R.id.picture);
       
       // The cast requires the picture's parent in griditem to be a RelativeLayout.
       RelativeLayout.LayoutParams pictureParams = (RelativeLayout.LayoutParams) holder.picture.getLayoutParams();

@@ -61,8 +61,8 @@ public class KeyguardHelper {
       false
     };
     // The cast requires the context to be an Activity.
-    final View activityRootView = (((Activity)context).getWindow().getDecorView().findViewById(
-        android.R.id.content));
+    final View activityRootView = ((Activity)context).getWindow().getDecorView().findViewById(
+        android.R.id.content);
     ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener = new KeyboardVisibilityListener(activityRootView, flag);
     keyboardLayoutListener.onGlobalLayout();
     return flag[0];

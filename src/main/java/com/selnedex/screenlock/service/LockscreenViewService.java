@@ -23,6 +23,7 @@ import android.text.Spanned;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Base64;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -233,7 +234,7 @@ public class LockscreenViewService extends Service {
     private void setupKeyboardLayout() {
         settings = SettingsPreferences
                 .getInstance(getApplicationContext());
-        this.appMainImage = ((ImageView) this.rootView.findViewById(R.id.appmain));
+        this.appMainImage = this.rootView.findViewById(R.id.appmain);
 
 
         lockState = LockState.getInstance();
@@ -242,12 +243,10 @@ public class LockscreenViewService extends Service {
         Log.d("tag", "First pass code keyboard activity");
 
         if (!settings.isGalleryEnabled()) {
-            final Bitmap res;
-            res = decodeBase64Bitmap(settings.getImage());
+            final Bitmap res = decodeBase64Bitmap(settings.getImage());
             appMainImage.setImageBitmap(res);
         } else if (settings.isGalleryEnabled()) {
-            final Bitmap res;
-            res = BitmapFactory.decodeResource(getResources(), settings.getImageRes());
+            final Bitmap res = BitmapFactory.decodeResource(getResources(), settings.getImageRes());
 
             final Bitmap imageFilteredTmp;
             if (res.getHeight() > 1200) {
@@ -264,23 +263,23 @@ public class LockscreenViewService extends Service {
         this.pincodeFilters[0] = new InputFilter.LengthFilter(1);
         this.pincodeFilters[1] = this.digitFilter;
 
-        this.firstPincodeField = (EditText) this.rootView.findViewById(R.id.pincode_1);
+        this.firstPincodeField = this.rootView.findViewById(R.id.pincode_1);
         this.configurePinField(this.firstPincodeField);
 
-        this.secondPincodeField = (EditText) this.rootView.findViewById(R.id.pincode_2);
+        this.secondPincodeField = this.rootView.findViewById(R.id.pincode_2);
         this.configurePinField(this.secondPincodeField);
 
-        this.thirdPincodeField = (EditText) this.rootView.findViewById(R.id.pincode_3);
+        this.thirdPincodeField = this.rootView.findViewById(R.id.pincode_3);
         this.configurePinField(this.thirdPincodeField);
         // Each start command builds the layout again, so the previous player is released first.
         if (unlockSound != null)
             unlockSound.release();
         unlockSound = MediaPlayer.create(LockscreenViewService.this,
                 R.raw.unlock);
-        this.fourthPincodeField = (EditText) this.rootView.findViewById(R.id.pincode_4);
+        this.fourthPincodeField = this.rootView.findViewById(R.id.pincode_4);
         this.configurePinField(this.fourthPincodeField);
 
-        this.adBar = ((FrameLayout) this.rootView.findViewById(R.id.adbar));
+        this.adBar = this.rootView.findViewById(R.id.adbar);
 
         Calendar currentDate = Calendar.getInstance();
         SimpleDateFormat formatter = new SimpleDateFormat("hh:mm");
@@ -292,31 +291,31 @@ public class LockscreenViewService extends Service {
         SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
         String formattedDate = df.format(c.getTime());
 
-        this.timeView = (TextView) this.rootView.findViewById(R.id.time);
+        this.timeView = this.rootView.findViewById(R.id.time);
 
-        this.dateView = (TextView) this.rootView.findViewById(R.id.date);
-        this.timeView.setTextSize(0, this.screenScaler.scaleWidth(80));
-        this.dateView.setTextSize(0, this.screenScaler.scaleWidth(50));
+        this.dateView = this.rootView.findViewById(R.id.date);
+        this.timeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.screenScaler.scaleWidth(80));
+        this.dateView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.screenScaler.scaleWidth(50));
         this.timeView.setTypeface(this.font);
         this.dateView.setTypeface(this.font);
         this.timeView.setText(dateNow);
         this.dateView.setText(formattedDate);
 
-        this.topMessage = ((TextView) this.rootView.findViewById(R.id.top_message));
-        this.pinCodeRow = ((LinearLayout) this.rootView.findViewById(R.id.pin_code_row));
-        this.tableLayout = ((LinearLayout) this.rootView.findViewById(R.id.tableLayout1));
+        this.topMessage = this.rootView.findViewById(R.id.top_message);
+        this.pinCodeRow = this.rootView.findViewById(R.id.pin_code_row);
+        this.tableLayout = this.rootView.findViewById(R.id.tableLayout1);
 
         topMessage.setText(getResources().getString(R.string.enter_pass));
 
         for (int i = 0; i < this.keypadButtons.length; i++) {
-            this.keypadButtons[i] = ((TextView) this.rootView.findViewById(getResources().getIdentifier("button" + (i + 1), "id", getPackageName())));
+            this.keypadButtons[i] = this.rootView.findViewById(getResources().getIdentifier("button" + (i + 1), "id", getPackageName()));
 
             if (i != this.keypadButtons.length - 1) {
                 this.keypadButtons[i].setOnClickListener(this.keypadClickListener);
-                this.keypadButtons[i].setTextSize(0, this.screenScaler.scaleWidth(54));
+                this.keypadButtons[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, this.screenScaler.scaleWidth(54));
             } else {
                 this.keypadButtons[i].setOnClickListener(new BackspaceClickListener());
-                this.keypadButtons[i].setTextSize(0, this.screenScaler.scaleWidth(70));
+                this.keypadButtons[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, this.screenScaler.scaleWidth(70));
             }
 
             this.keypadButtons[i].setTypeface(this.font);
@@ -358,11 +357,11 @@ public class LockscreenViewService extends Service {
         fourthCodePinLayoutParams.height = this.screenScaler.scaleHeight(95);
         fourthCodePinLayoutParams.leftMargin = this.screenScaler.scaleWidth(8);
 
-        this.topMessage.setTextSize(0, this.screenScaler.scaleWidth(35));
-        this.firstPincodeField.setTextSize(0, this.screenScaler.scaleWidth(55));
-        this.secondPincodeField.setTextSize(0, this.screenScaler.scaleWidth(55));
-        this.thirdPincodeField.setTextSize(0, this.screenScaler.scaleWidth(55));
-        this.fourthPincodeField.setTextSize(0, this.screenScaler.scaleWidth(55));
+        this.topMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.screenScaler.scaleWidth(35));
+        this.firstPincodeField.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.screenScaler.scaleWidth(55));
+        this.secondPincodeField.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.screenScaler.scaleWidth(55));
+        this.thirdPincodeField.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.screenScaler.scaleWidth(55));
+        this.fourthPincodeField.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.screenScaler.scaleWidth(55));
 
         this.topMessage.setTypeface(this.font);
         this.firstPincodeField.setTypeface(this.font);
@@ -606,8 +605,8 @@ public class LockscreenViewService extends Service {
     private void setupPasswordLayout() {
 
 
-        backgroundImage = ((ImageView) this.rootView
-                .findViewById(R.id.passwordBG));
+        backgroundImage = this.rootView
+                .findViewById(R.id.passwordBG);
 
         // Each start command builds the layout again, so the previous player is released first.
         if (unlockSound != null)
@@ -637,12 +636,12 @@ public class LockscreenViewService extends Service {
         String formattedDate = df.format(c.getTime());
 
 
-        timeView = (TextView) this.rootView
+        timeView = this.rootView
                 .findViewById(R.id.time);
-        dateView = (TextView) this.rootView
+        dateView = this.rootView
                 .findViewById(R.id.date);
-        timeView.setTextSize(0, screenScaler.scaleWidth(80));
-        dateView.setTextSize(0, screenScaler.scaleWidth(50));
+        timeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleWidth(80));
+        dateView.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleWidth(50));
 
         timeView.setTypeface(font);
         dateView.setTypeface(font);
@@ -653,21 +652,19 @@ public class LockscreenViewService extends Service {
 
         linearParams.topMargin = screenScaler.scaleHeight(120);
 
-        firstDigit = (settings.getNo1());
-        secondDigit = (settings.getNo2());
-        thirdDigit = (settings.getNo3());
-        fourthDigit = (settings.getNo4());
+        firstDigit = settings.getNo1();
+        secondDigit = settings.getNo2();
+        thirdDigit = settings.getNo3();
+        fourthDigit = settings.getNo4();
 
 
         rootView.setBackgroundColor(Color.WHITE);
 
         if (!settings.isGalleryEnabled()) {
-            final Bitmap res;
-            res = decodeBase64Bitmap(settings.getImage());
+            final Bitmap res = decodeBase64Bitmap(settings.getImage());
             backgroundImage.setImageBitmap(res);
         } else if (settings.isGalleryEnabled()) {
-            final Bitmap res;
-            res = BitmapFactory.decodeResource(getResources(), settings.getImageRes());
+            final Bitmap res = BitmapFactory.decodeResource(getResources(), settings.getImageRes());
 
             final Bitmap imageFilteredTmp;
             if (res.getHeight() > 1200) {
@@ -682,7 +679,7 @@ public class LockscreenViewService extends Service {
         verifyAndUnlock();
 
 
-        this.adBar = ((FrameLayout) this.rootView.findViewById(R.id.adbar));
+        this.adBar = this.rootView.findViewById(R.id.adbar);
 
     }
 
@@ -756,7 +753,7 @@ public class LockscreenViewService extends Service {
     }
 
     private AbstractWheel findWheel(int id) {
-        return (AbstractWheel) rootView.findViewById(id);
+        return rootView.findViewById(id);
     }
 
     private boolean isPinCorrect(int pin1, int pin2, int pin3, int pin4) {
