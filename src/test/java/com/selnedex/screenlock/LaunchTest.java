@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 public class LaunchTest extends AppTestBase {
 
-    /** J1 without a PIN; the README's start command runs this test. */
+    /** Launch without a PIN; the README's start command runs this test. */
     @Test
     public void launcherOpensNewPinKeypadWhenNoPinIsSet() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -66,7 +66,7 @@ public class LaunchTest extends AppTestBase {
         assertEquals(130 * keypad.scaler.screenHeight / 1280, key.height);
     }
 
-    /** J15: each screen's adbar holds the ad SDK stand-in's banner. */
+    /** Each screen's adbar holds the ad SDK stand-in's banner. */
     @Test
     public void everyScreenShowsTheBanner() {
         Class<?>[] screens = {EnterPasswordActivity.class, ResetPasswordActivity.class,

@@ -32,7 +32,7 @@ public class PinScreensTest extends AppTestBase {
         return Robolectric.buildActivity(ResetPasswordActivity.class, i).setup().get();
     }
 
-    /** J2: the keypad fills the masked fields in turn, delete steps back, the 4th digit hands on. */
+    /** The keypad fills the masked fields in turn, delete steps back, the 4th digit hands on. */
     @Test
     public void newPinIsTypedAndHandedToTheConfirmScreen() {
         EnterPasswordActivity a = Robolectric.buildActivity(EnterPasswordActivity.class).setup().get();
@@ -65,7 +65,7 @@ public class PinScreensTest extends AppTestBase {
         assertTrue(a.isFinishing());
     }
 
-    /** J3: the same four digits switch the lock on. */
+    /** The same four digits switch the lock on. */
     @Test
     public void matchingPinIsSavedAndSwitchesTheLockOn() {
         ResetPasswordActivity a = confirmScreen();
@@ -101,7 +101,7 @@ public class PinScreensTest extends AppTestBase {
         assertFalse(a.isFinishing());
     }
 
-    /** J4: the stored PIN opens the settings; a wrong one is refused. */
+    /** The stored PIN opens the settings; a wrong one is refused. */
     @Test
     public void storedPinUnlocksToSettings() {
         storePin(2, 0, 2, 6);

@@ -39,7 +39,6 @@ public class SettingsTest extends AppTestBase {
         return Robolectric.buildActivity(SettingActivity.class).setup().get();
     }
 
-    /** J5 */
     @Test
     public void lockSwitchSavesAndStartsOrStopsTheServices() {
         settings.setLocked(true);
@@ -57,7 +56,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals(LockscreenService.class.getName(), nextStartedService());
     }
 
-    /** J6: the switches are saved and shown again; the keypads follow them. */
+    /** The switches are saved and shown again; the keypads follow them. */
     @Test
     public void soundAndVibrateSwitchesAreSavedAndFollowed() {
         SettingActivity a = openSettings();
@@ -82,7 +81,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals(0, shadowOf((Vibrator) app.getSystemService(Vibrator.class)).getMilliseconds());
     }
 
-    /** J7: a picked image is capped at 1200 px high, stored and shown by the lock screens. */
+    /** A picked image is capped at 1200 px high, stored and shown by the lock screens. */
     @Test
     public void galleryImageIsCappedStoredAndShown() {
         SettingActivity a = openSettings();
@@ -119,7 +118,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals(1200, ((BitmapDrawable) background.getDrawable()).getBitmap().getHeight());
     }
 
-    /** J8: the theme grid, the dialog's wheel/PIN choice and Apply, after a gallery image. */
+    /** The theme grid, the dialog's wheel/PIN choice and Apply, after a gallery image. */
     @Test
     public void themeIsPickedAndApplied() {
         settings.setLockType("wheel");
@@ -163,7 +162,6 @@ public class SettingsTest extends AppTestBase {
         assertEquals(SettingActivity.class.getName(), nextStartedActivity());
     }
 
-    /** J9 */
     @Test
     public void changePasswordOpensTheNewPinScreen() {
         SettingActivity a = openSettings();
@@ -172,7 +170,6 @@ public class SettingsTest extends AppTestBase {
         assertTrue(a.isFinishing());
     }
 
-    /** J10 */
     @Test
     public void shareSendsTheMessageWithTheStoreLink() {
         SettingActivity a = openSettings();
@@ -187,7 +184,7 @@ public class SettingsTest extends AppTestBase {
         assertTrue(text.endsWith("\nhttps://play.google.com/store/apps/details?id=" + app.getPackageName()));
     }
 
-    /** J11: the store app's link, or the web link when no app takes it. */
+    /** The store app's link, or the web link when no app takes it. */
     @Test
     public void rateOpensTheStoreOrFallsBackToTheWeb() {
         SettingActivity a = openSettings();

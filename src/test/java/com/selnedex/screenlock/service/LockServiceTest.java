@@ -41,7 +41,7 @@ public class LockServiceTest extends AppTestBase {
         return Robolectric.buildService(LockscreenViewService.class).create().startCommand(0, 1).get();
     }
 
-    /** J12: the start command shows the lock, which starts the overlay; the keyguard is swapped. */
+    /** The start command shows the lock, which starts the overlay; the keyguard is swapped. */
     @Test
     public void startCommandShowsTheLockInPlaceOfAPlainKeyguard() {
         ServiceController<LockscreenService> controller = startLockService(false);
@@ -73,7 +73,7 @@ public class LockServiceTest extends AppTestBase {
         assertTrue(KeyguardHelper.getInstance(app).isKeyboardShown(a));
     }
 
-    /** J12: screen off with the phone idle shows the lock again; during a call it only hides it. */
+    /** Screen off with the phone idle shows the lock again; during a call it only hides it. */
     @Test
     public void screenOffRelocksOnlyWhenThePhoneIsIdle() {
         startLockService(false);
@@ -96,7 +96,7 @@ public class LockServiceTest extends AppTestBase {
         assertTrue(top.isFinishing());
     }
 
-    /** J13: the PIN overlay takes the stored PIN and refuses others. */
+    /** The PIN overlay takes the stored PIN and refuses others. */
     @Test
     public void pinOverlayUnlocksWithTheStoredPin() {
         settings.setLocked(true);

@@ -33,7 +33,7 @@ public class WheelLockTest extends AppTestBase {
         return overlays().get(0);
     }
 
-    /** J14: four cyclic digit wheels; the stored PIN on them removes the overlay. */
+    /** Four cyclic digit wheels; the stored PIN on them removes the overlay. */
     @Test
     public void wheelsTurnedToTheStoredPinUnlock() {
         storePin(3, 9, 0, 5);
